@@ -1,0 +1,8 @@
+package tech.cybetec.app
+
+/**
+ * Takes no profile; invoking simply forwards to the wrapped callback.
+ */
+private class AddProfileClick(private val onAddProfile: () -> Unit) : () -> Unit {
+    override fun invoke() = onAddProfile()
+}

@@ -1,0 +1,8 @@
+package tech.cybetec.app
+
+/**
+ * A stateless singleton, so every caller shares one callback instance.
+ */
+private object ClearSession : () -> Unit {
+    override fun invoke() = Store.clearSession()
+}

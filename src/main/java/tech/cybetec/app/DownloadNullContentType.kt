@@ -1,0 +1,6 @@
+package tech.cybetec.app
+
+/**
+ * Ignores its item and returns null, so every download row shares one content type.
+ */
+private val DownloadNullContentType: (Any?) -> Nothing? = { null }

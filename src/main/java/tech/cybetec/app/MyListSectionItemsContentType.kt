@@ -1,0 +1,12 @@
+package tech.cybetec.app
+
+// Maps an index to the content type of the item at that index.
+class MyListSectionItemsContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>
+) : (Int) -> Any? {
+    /**
+     * An index outside the items list throws IndexOutOfBoundsException.
+     */
+    override fun invoke(p1: Int): Any? = contentType(items[p1])
+}

@@ -1,0 +1,12 @@
+package tech.cybetec.app
+
+import androidx.compose.runtime.MutableState
+
+private suspend fun netflixHomeLoadTopTv(
+    topTvDelegate: MutableState<List<Tmdb.Media>>
+) {
+    // A failed fetch keeps the previous content
+    val list = try { Tmdb.topRatedTv() } catch (_: Exception) { return }
+    // Exceptions from setting the state are swallowed too; only non-Exception throwables escape.
+    try { topTvDelegate.value = list } catch (_: Exception) { }
+}

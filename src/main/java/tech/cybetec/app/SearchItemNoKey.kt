@@ -1,0 +1,9 @@
+package tech.cybetec.app
+
+/** Default content type for search result items: none. */
+private object SearchItemNoKey : (Any?) -> Any? {
+    /**
+     * Every item maps to null, so all results share one content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

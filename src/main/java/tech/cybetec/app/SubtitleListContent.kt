@@ -1,0 +1,28 @@
+package tech.cybetec.app
+
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.runtime.remember
+
+internal class SubtitleListContent(
+    private val subs: List<Subtitles.Subtitle>,
+    private val selected: Subtitles.Subtitle?,
+    private val onSelect: (Subtitles.Subtitle?) -> Unit,
+) : Function1<LazyListScope, Unit> {
+    override fun invoke(lazyColumn: LazyListScope) {
+        // The Off row always comes first and shows even when subs is empty; it is selected when
+        // selected is null.
+        lazyColumn.item {
+            val onOff = remember(onSelect) { { onSelect(null) } }
+            SubRow("Off", "disable subtitles", selected == null, onOff)
+        }
+        val list = subs
+        val onSelect3 = onSelect
+        val selected2 = selected
+        lazyColumn.items(list) { s ->
+            val onPick = remember(onSelect3, s) { { onSelect3(s) } }
+            // Matching is by url, so a different object with the same url still shows as selected.
+            SubRow(s.language, (if (s.hearingImpaired) "hearing impaired · " else "") + s.source, selected2?.url == s.url, onPick)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package tech.cybetec.app
+
+/**
+ * Binds one profile so invoking passes only its id to the handler.
+ */
+private class SwitchProfileClick(
+    private val onSwitchProfile: (profileId: String) -> Unit,
+    private val p: Store.Profile
+) : () -> Unit {
+    override fun invoke() = onSwitchProfile(p.id)
+}
