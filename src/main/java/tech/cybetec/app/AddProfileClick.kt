@@ -3,6 +3,6 @@ package tech.cybetec.app
 /**
  * Takes no profile; invoking simply forwards to the wrapped callback.
  */
-private class AddProfileClick(private val onAddProfile: () -> Unit) : () -> Unit {
+internal class AddProfileClick(private val onAddProfile: () -> Unit) : () -> Unit {
     override fun invoke() = onAddProfile()
 }

@@ -3,7 +3,7 @@ package tech.cybetec.app
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-private class AiringShowsRow(
+internal class AiringShowsRow(
     private val airing: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
     private val onOpenById: (String, String) -> Unit,

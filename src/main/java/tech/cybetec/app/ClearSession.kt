@@ -3,6 +3,6 @@ package tech.cybetec.app
 /**
  * A stateless singleton, so every caller shares one callback instance.
  */
-private object ClearSession : () -> Unit {
+internal object ClearSession : () -> Unit {
     override fun invoke() = Store.clearSession()
 }

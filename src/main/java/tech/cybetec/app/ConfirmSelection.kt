@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 
-private class ConfirmSelection(
+internal class ConfirmSelection(
     private val selected: SnapshotStateMap<String, Boolean>,
     private val onConfirm: (List<Pair<Int, Int>>) -> Unit
 ) : () -> Unit {

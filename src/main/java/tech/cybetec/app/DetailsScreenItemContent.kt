@@ -40,9 +40,9 @@ internal class DetailsScreenItemContent(
     private val error: MutableState<String?>,
     private val imdb: MutableState<String>,
     private val scope: CoroutineScope,
-    private val onPlay: (String, String?, Tmdb.Media, Int?, Int?) -> Unit,
+    private val onPlay: (String, String, Tmdb.Media, Int?, Int?) -> Unit,
     private val resolvingQ: MutableState<Boolean>,
-    private val downloadQualities: MutableState<List<Downloader.Quality>?>,
+    private val downloadQualities: MutableState<List<Downloader.Quality>>,
     private val showQuality: MutableState<Boolean>,
     private val showEpisodeSelect: MutableState<Boolean>,
 ) {

@@ -34,7 +34,7 @@ import java.io.File
  * playable.
  */
 @Suppress("FunctionName")
-private fun DownloadItemContent(items: List<Downloader.DownloadItem>, onPlay: (Downloader.DownloadItem) -> Unit): @Composable LazyItemScope.(Int) -> Unit = { index ->
+internal fun DownloadItemContent(items: List<Downloader.DownloadItem>, onPlay: (Downloader.DownloadItem) -> Unit): @Composable LazyItemScope.(Int) -> Unit = { index ->
 val item = items[index]
 val st = Downloader.statuses[item.id] ?: "done"
 val pg = Downloader.progress[item.id] ?: 1f

@@ -3,4 +3,4 @@ package tech.cybetec.app
 /**
  * Ignores its item and returns null, so every download row shares one content type.
  */
-private val DownloadNullContentType: (Any?) -> Nothing? = { null }
+internal val DownloadNullContentType: (Any?) -> Nothing? = { null }

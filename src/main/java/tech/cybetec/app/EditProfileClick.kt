@@ -3,6 +3,6 @@ package tech.cybetec.app
 /**
  * Unlike SwitchProfileClick, hands over the whole profile, not just its id.
  */
-private class EditProfileClick(private val onEditProfile: (profile: Store.Profile) -> Unit, private val p: Store.Profile) : () -> Unit {
+internal class EditProfileClick(private val onEditProfile: (profile: Store.Profile) -> Unit, private val p: Store.Profile) : () -> Unit {
     override fun invoke() = onEditProfile(p)
 }

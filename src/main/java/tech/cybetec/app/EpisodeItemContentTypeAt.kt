@@ -4,4 +4,4 @@ package tech.cybetec.app
  * Maps a list index to its season's content type; index must be in bounds.
  */
 @Suppress("FunctionName")
-private fun EpisodeItemContentTypeAt(items: List<Tmdb.Season>, contentType: (Tmdb.Season) -> Any?): (Int) -> Any? = { index -> contentType(items[index]) }
+internal fun EpisodeItemContentTypeAt(items: List<Tmdb.Season>, contentType: (Tmdb.Season) -> Any?): (Int) -> Any? = { index -> contentType(items[index]) }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class EpisodeList(
+internal class EpisodeList(
     private val eps: List<Tmdb.Episode>,
     private val selected: SnapshotStateMap<String, Boolean>,
     private val media: Tmdb.Media,

@@ -3,4 +3,4 @@ package tech.cybetec.app
 /**
  * Always null, so all season items share a single content type.
  */
-private val EpisodeNullContentType: (Any?) -> Nothing? = { null }
+internal val EpisodeNullContentType: (Any?) -> Nothing? = { null }

@@ -29,7 +29,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Holds no state of its own. Selection and season live in the caller's map and MutableState, so
  * both are shared with the caller.
  */
-private class EpisodeSelectDialogContent(
+internal class EpisodeSelectDialogContent(
     private val selected: SnapshotStateMap<String, Boolean>,
     private val onConfirm: (List<Pair<Int, Int>>) -> Unit,
     private val seasons: List<Tmdb.Season>,
@@ -64,7 +64,7 @@ private class EpisodeSelectDialogContent(
         LazyRow(
             contentPadding = PaddingValues(horizontal = 18.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-        ) { seasonChipsContent(seasons, selectedSeason) }
+        ) { seasonPickerItems(seasons, selectedSeason) }
 
         // Select all / Clear
         Row(
@@ -79,7 +79,7 @@ private class EpisodeSelectDialogContent(
                 color = Store.accent, fontSize = 12.sp, fontFamily = sans,
                 modifier = Modifier.clip(RoundedCornerShape(8.dp))
                     .clickable {
-                        selectAll(eps, selected, selectedSeason)
+                        SelectAllEpisodes(eps, selected, selectedSeason)()
                     }
                     .padding(vertical = 4.dp),
             )
@@ -87,21 +87,21 @@ private class EpisodeSelectDialogContent(
                 text = "Clear",
                 color = text3, fontSize = 12.sp, fontFamily = sans,
                 modifier = Modifier.clip(RoundedCornerShape(8.dp))
-                    .clickable { clearAll(selected) }
+                    .clickable { ClearSelection(selected)() }
                     .padding(vertical = 4.dp),
             )
         }
 
         // Episode list
         LazyColumn(Modifier.weight(1f)) {
-            episodeListContent(eps, selected, media, selectedSeason)
+            EpisodeList(eps, selected, media, selectedSeason)(this)
         }
 
         // Confirm button
         val hasSelected = selected.any { it.value }
         Button(
             onClick = {
-                onConfirm(selectedEpisodes(selected))
+                ConfirmSelection(selected, onConfirm)()
             },
             enabled = hasSelected,
             modifier = Modifier.fillMaxWidth().padding(horizontal = 18.dp, vertical = 8.dp)

@@ -3,4 +3,4 @@ package tech.cybetec.app
 /**
  * Returns the same p on every call. It is fixed at construction.
  */
-private class FloatProvider(private val p: Float) : () -> Float { override fun invoke(): Float = p }
+internal class FloatProvider(private val p: Float) : () -> Float { override fun invoke(): Float = p }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows the upcoming list as given, with no cap and no type filter.
  */
-private class MoviesTabListComingSoonItem(
+internal class MoviesTabListComingSoonItem(
     private val upcoming: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
     private val onOpenById: (String, String) -> Unit

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Shows every entry of the list, with no cap or type filter.
  */
-private class MoviesTabListPopularItem(
+internal class MoviesTabListPopularItem(
     private val topMovies: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
     private val onOpenById: (String, String) -> Unit

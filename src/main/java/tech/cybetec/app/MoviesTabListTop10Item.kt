@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Caps the row at the first ten entries; a shorter list shows fewer.
  */
-private class MoviesTabListTop10Item(
+internal class MoviesTabListTop10Item(
     private val topMovies: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
     private val onOpenById: (String, String) -> Unit

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * After filtering, the row can be shorter than the list given, or empty.
  */
-private class MoviesTabListTrendingItem(
+internal class MoviesTabListTrendingItem(
     private val trending: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
     private val onOpenById: (String, String) -> Unit

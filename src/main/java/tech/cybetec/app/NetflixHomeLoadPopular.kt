@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun netflixHomeLoadPopular(
+internal suspend fun loadTopMovies(
     topMoviesDelegate: MutableState<List<Tmdb.Media>>
 ) {
     // A failed fetch keeps the previous content

@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun netflixHomeLoadTopTv(
+internal suspend fun loadTopTv(
     topTvDelegate: MutableState<List<Tmdb.Media>>
 ) {
     // A failed fetch keeps the previous content

@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun netflixHomeLoadTrending(
+internal suspend fun loadTrending(
     trendingDelegate: MutableState<List<Tmdb.Media>>
 ) {
     // A failed fetch keeps the previous content

@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
  * Dialog body that lists download qualities in the given order. It is called as a composable
  * through invoke(), and tapping a row hands that row's quality to onPick.
  */
-private class QualityDialogContent(
+internal class QualityDialogContent(
     private val qualities: List<Downloader.Quality>,
     private val onPick: (Downloader.Quality) -> Unit,
 ) {

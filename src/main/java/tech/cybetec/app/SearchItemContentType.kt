@@ -1,6 +1,6 @@
 package tech.cybetec.app
 
-private class SearchItemContentType(
+internal class SearchItemContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Tmdb.Media>,
 ) : (Int) -> Any? {

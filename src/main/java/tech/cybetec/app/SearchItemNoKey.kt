@@ -1,7 +1,7 @@
 package tech.cybetec.app
 
 /** Default content type for search result items: none. */
-private object SearchItemNoKey : (Any?) -> Any? {
+internal object SearchItemNoKey : (Any?) -> Any? {
     /**
      * Every item maps to null, so all results share one content type.
      */

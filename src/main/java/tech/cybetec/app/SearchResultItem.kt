@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
-private class SearchResultItem(
+internal class SearchResultItem(
     private val items: List<Tmdb.Media>,
     private val onOpen: (Tmdb.Media) -> Unit,
 ) {

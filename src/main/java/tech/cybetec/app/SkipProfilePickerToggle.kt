@@ -3,6 +3,6 @@ package tech.cybetec.app
 /**
  * Passes the received Boolean straight to Store.updateSkipProfilePicker and holds no state itself.
  */
-private object SkipProfilePickerToggle : (Boolean) -> Unit {
+internal object SkipProfilePickerToggle : (Boolean) -> Unit {
     override fun invoke(skip: Boolean) = Store.updateSkipProfilePicker(skip)
 }

@@ -1,6 +1,5 @@
 package tech.cybetec.app
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -10,7 +9,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -54,8 +52,7 @@ fun SubtitlePickerDialogContent(
         )
         Spacer(Modifier.height(10.dp))
 
-        // While loading, the spinner replaces the list entirely. When not loading and subs is
-        // empty, only the header shows.
+        // While loading, the spinner replaces the list entirely.
         if (loading) {
             Box(
                 Modifier.fillMaxWidth().padding(40.dp),
@@ -68,24 +65,7 @@ fun SubtitlePickerDialogContent(
                 )
             }
         } else {
-            LazyColumn {
-                // Each entry is compared to selected with ==, so the entry's equality decides the
-                // highlight, and a null selected highlights nothing. clickable comes before
-                // padding, so the whole padded row is the tap target. Only non-null entries reach
-                // onSelect from this list.
-                items(subs) { sub ->
-                    Text(
-                        text = sub.toString(),
-                        color = if (sub == selected) Store.accent else white,
-                        fontSize = 14.sp,
-                        fontFamily = sans,
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .clickable { onSelect(sub) }
-                            .padding(horizontal = 18.dp, vertical = 10.dp),
-                    )
-                }
-            }
+            LazyColumn(content = SubtitleListContent(subs, selected, onSelect))
         }
     }
 }

@@ -3,7 +3,7 @@ package tech.cybetec.app
 /**
  * Binds one profile so invoking passes only its id to the handler.
  */
-private class SwitchProfileClick(
+internal class SwitchProfileClick(
     private val onSwitchProfile: (profileId: String) -> Unit,
     private val p: Store.Profile
 ) : () -> Unit {

@@ -1,0 +1,59 @@
+// The start command's launcher (see README): starts the stand-in server, launches MainActivity under
+// Robolectric, waits for the first screen after the splash, prints its visible texts and saves a
+// picture of it as target/start.png. Not a test: Surefire's default includes leave it out.
+package tech.cybetec.stubs
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import tech.cybetec.app.MainActivity
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class StartApp {
+    private val base = StubServer.start()
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun texts(): List<String> {
+        val all = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
+        val screen = all.first().boundsInRoot
+        return all.filter { it.boundsInRoot.overlaps(screen) }.flatMap { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
+        }
+    }
+
+    @Test fun start() {
+        println("Stand-ins at $base")
+        // The splash is over once the profile picker or the home screen's bar shows.
+        val after = hasText("Who's watching?") or hasContentDescription("Search") or hasText("Search")
+        compose.waitUntil(60_000) { compose.onAllNodes(after, true).fetchSemanticsNodes().isNotEmpty() }
+        // Then the lists fill: wait until the texts stop changing for 2 s.
+        var last = texts(); var since = System.currentTimeMillis(); val end = since + 30_000
+        while (System.currentTimeMillis() - since < 2000 && System.currentTimeMillis() < end) {
+            Thread.sleep(200); compose.waitForIdle()
+            texts().let { if (it != last) { last = it; since = System.currentTimeMillis() } }
+        }
+        println("Visible texts ([content descriptions]):")
+        last.forEach { println("  $it") }
+        val v = compose.activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        File("target").mkdirs()
+        File("target/start.png").outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screenshot: target/start.png (${v.width}x${v.height})")
+    }
+}
