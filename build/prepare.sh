@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 T=$PWD/target C=$PWD/target/classes TC=$PWD/target/test-classes
 sum=$(cat deps.lock src/main/AndroidManifest.xml $(find src/main/res -type f | sort) | md5sum)
 [ "$(cat "$T/prepared" 2>/dev/null)" = "$sum" ] && exit 0
-rm -rf "$T/deps" "$T/aar" "$T/gen"
+rm -rf "$T/deps" "$T/aar" "$T/gen" "$C" "$TC"   # no stale classes
 mkdir -p "$C" "$TC/com/android/tools" "$T/assets" "$T/gen" "$T/aar"
 
 # One Maven call fetches every locked artifact, nothing transitive.

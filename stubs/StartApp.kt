@@ -5,6 +5,7 @@ package tech.cybetec.stubs
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
@@ -28,9 +29,10 @@ class StartApp {
     @get:Rule val compose = createAndroidComposeRule<MainActivity>()
 
     private fun texts(): List<String> {
+        val v = compose.activity.window.decorView
+        val screen = Rect(0f, 0f, v.width.toFloat(), v.height.toFloat())
         val all = compose.onAllNodes(SemanticsMatcher("any") { true }, useUnmergedTree = true).fetchSemanticsNodes()
-        val screen = all.first().boundsInRoot
-        return all.filter { it.boundsInRoot.overlaps(screen) }.flatMap { n ->
+        return all.filter { it.boundsInWindow.overlaps(screen) }.flatMap { n ->
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().map { "[$it]" }
         }

@@ -229,8 +229,7 @@ fun DetailsInfo(media: Tmdb.Media, tagline: MutableState<String?>, genres: Mutab
     // The bottom padding leaves room for the actions, which are drawn 40dp higher.
     Column(Modifier.padding(start = 20.dp, end = 20.dp, bottom = 48.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text(media.year, color = text2, fontSize = 13.sp, fontFamily = sans)
-            if (Store.showRatings) Text("  ★ ${"%.1f".format(media.rating)}", color = text2, fontSize = 13.sp, fontFamily = sans)
+            Text(media.year + if (Store.showRatings) "  ★ ${"%.1f".format(media.rating)}" else "", color = text2, fontSize = 13.sp, fontFamily = sans)
             Spacer(Modifier.weight(1f))
             Text(if (isFav.value) "✓ My List" else "+ My List", color = if (isFav.value) iris else text1, fontSize = 13.sp, fontFamily = sans,
                 modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable { Store.toggleFavorite(media); isFav.value = Store.isFavorite(media) }.padding(8.dp))

@@ -2,16 +2,11 @@ package tech.cybetec.app
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.rounded.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -19,9 +14,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -58,10 +51,7 @@ fun EpisodeSelectDialog(
 fun DownloadsScreen(onBack: () -> Unit, onPlay: (Downloader.DownloadItem) -> Unit) {
     val list = Downloader.items
     Column(Modifier.fillMaxSize().background(bg).statusBarsPadding()) {
-        Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onBack) { Icon(Icons.AutoMirrored.Rounded.ArrowBack, "Back", tint = white) }
-            Text("Downloads", color = white, fontSize = 20.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
-        }
+        BackRow("Downloads", onBack)
         if (list.isEmpty()) Text("No downloads yet", color = text3, fontSize = 13.sp, fontFamily = sans, modifier = Modifier.padding(20.dp))
         LazyColumn(Modifier.fillMaxSize()) {
             items(list.size, key = DownloadItemKeyAt(list, DownloadIdKey), contentType = DownloadItemContentTypeAt(list, DownloadNullContentType), itemContent = DownloadItemContent(list, onPlay))

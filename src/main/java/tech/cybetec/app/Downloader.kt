@@ -36,8 +36,7 @@ object Downloader {
     fun init(context: Context) {
         root = File(context.filesDir, "downloads").apply { mkdirs() }
         val f = File(root, "items.json")
-        if (!f.exists()) return
-        val a = JSONArray(f.readText())
+        val a = JSONArray(if (f.exists()) f.readText() else "[]")
         items = List(a.length()) { i ->
             val o = a.getJSONObject(i)
             DownloadItem(o.getString("id"), o.getString("title"), o.getString("file"), o.optString("poster").ifEmpty { null })

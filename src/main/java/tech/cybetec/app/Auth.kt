@@ -74,8 +74,9 @@ fun AuthScreen(signUp: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
                 else -> {
                     Text("Enter the passphrase of your account.", color = text2, fontSize = 13.sp, fontFamily = sans)
                     OutlinedTextField(typed, { typed = it }, Modifier.fillMaxWidth().padding(top = 10.dp), singleLine = true)
-                    Button({ send { Account.signIn(typed.trim()) } }, wide, enabled = !busy && typed.isNotBlank(), colors = colors,
-                        content = `ComposableSingletons$SettingsScreenKt`.lambda_2)
+                    Button({ send { Account.signIn(typed.trim()) } }, wide, enabled = !busy && typed.isNotBlank(), colors = colors) {
+                        Text("Sign in", fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
+                    }
                 }
             }
             error?.let { Text(it, color = rose, fontSize = 13.sp, fontFamily = sans, modifier = Modifier.padding(top = 10.dp)) }

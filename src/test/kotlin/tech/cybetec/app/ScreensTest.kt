@@ -1,0 +1,168 @@
+package tech.cybetec.app
+
+import android.content.pm.ActivityInfo
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import tech.cybetec.stubs.StubServer
+
+// Tall screen, so settings and home rows are laid out whole.
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2600dp")
+class ScreensTest {
+    private val base = StubServer.start() // before the rule starts the app
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    private fun has(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(vararg ts: String) = ts.forEach { t -> compose.waitUntil(15_000) { has(t) } }
+    private fun click(t: String) = compose.onAllNodesWithText(t).onFirst().performClick()
+    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+    private fun type(t: String) = compose.onNode(hasSetTextAction()).performTextInput(t)
+    private fun home() {
+        waitFor("Who's watching?")
+        click("Me")
+        waitFor("Silver Harbor")
+    }
+    private fun player(v: View = compose.activity.window.decorView): Player? = (v as? PlayerView)?.player
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+    private fun subs() = player()!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.map { it.language }
+
+    @Test fun playerTakesASubtitleAndLeavingSavesProgress() {
+        home()
+        click("Silver Harbor")
+        waitFor("Play")
+        click("Play")
+        waitFor("Subtitles")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, compose.activity.requestedOrientation)
+        click("Subtitles")
+        waitFor("English", "Spanish")
+        click("English")
+        compose.waitForIdle()
+        assertEquals(listOf("English"), subs())
+        click("Subtitles")
+        click("Off")
+        compose.waitForIdle()
+        assertEquals(listOf<String>(), subs())
+        // The stand-in stream plays through at once here: stop at a known place.
+        val p = player()!!
+        compose.waitUntil(10_000) { p.duration > 0 }
+        compose.runOnUiThread { p.pause(); p.seekTo(5000) }
+        back()
+        waitFor("Resume")
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, compose.activity.requestedOrientation)
+        back()
+        waitFor("Continue watching")
+        assertEquals(listOf("Silver Harbor" to 5000L), Store.progress.map { it.title to it.position })
+    }
+
+    @Test fun anEndedEpisodeIsFollowedByTheNextThenTheNextSeason() {
+        home()
+        click("Harbor Street")
+        waitFor("Play")
+        click("Play")
+        // S1 has 3 episodes and S2 two: each ends at once here, so playing runs on to S2E2.
+        waitFor("Harbor Street S2E2")
+        assertEquals(listOf(2 to 1, 1 to 3, 1 to 2, 1 to 1), Store.progress.map { it.season to it.episode })
+    }
+
+    @Test fun settingsKeepAccentAndTogglesAndClearData() {
+        val m = Tmdb.Media(101, "movie", "Silver Harbor", null, null, "", "2021", 7.8)
+        home()
+        compose.runOnUiThread { Store.toggleFavorite(m); Store.saveProgress(m, 5000, 12000, null, null) }
+        compose.onNodeWithContentDescription("Settings").performClick()
+        waitFor("Accent color")
+        compose.onAllNodesWithText("1").assertCountEquals(3)
+        // The accent swatches are the only clickable nodes with no text.
+        compose.onAllNodes(SemanticsMatcher("swatch") { n ->
+            SemanticsActions.OnClick in n.config && listOf(SemanticsProperties.Text, SemanticsProperties.ContentDescription,
+                SemanticsProperties.ToggleableState).none { it in n.config }
+        })[1].performClick()
+        click("Show ratings")
+        click("Skip profile picker")
+        click("Clear continue watching")
+        click("Clear favorites")
+        compose.onAllNodesWithText("1").assertCountEquals(1)
+        assertTrue(Store.progress.isEmpty() && Store.favorites.isEmpty() && Store.history.size == 1)
+        compose.runOnUiThread { Store.init(compose.activity) }
+        assertEquals(Store.ACCENTS.values.elementAt(1).first, Store.accentHex)
+        assertFalse(Store.showRatings)
+        assertTrue(Store.skipProfilePicker)
+    }
+
+    @Test fun addSwitchEditAndDeleteAProfile() {
+        waitFor("Who's watching?")
+        click("Add profile")
+        waitFor("New profile")
+        type("Kid")
+        compose.onNodeWithContentDescription("face 3").performClick()
+        click("Done")
+        waitFor("Kid")
+        click("Kid")
+        waitFor("Silver Harbor")
+        assertEquals("Kid" to "face:3", Store.profile.name to Store.profile.icon)
+        // The home's avatar opens the picker.
+        compose.onNodeWithContentDescription("face 3").performClick()
+        compose.onAllNodesWithText("Edit")[1].performClick()
+        click("🐱")
+        click("Done")
+        waitFor("Who's watching?")
+        assertEquals("emoji:🐱", Store.profile.icon)
+        compose.onAllNodesWithText("Edit")[1].performClick()
+        click("Delete profile")
+        click("Cancel")
+        assertEquals(2, Store.profiles.size)
+        click("Delete profile")
+        click("Yes, delete")
+        waitFor("Who's watching?")
+        assertFalse(has("Kid"))
+        assertEquals(listOf("Me"), Store.profiles.map { it.name })
+        assertEquals("Me", Store.profile.name)
+    }
+
+    @Test fun createAccountSignOutAndSignInAgain() {
+        home()
+        compose.onNodeWithContentDescription("Settings").performClick()
+        click("Sign up")
+        waitFor("I've saved my passphrase")
+        val phrase = compose.onNode(hasText("-", substring = true)).fetchSemanticsNode().config[SemanticsProperties.Text][0].text
+        click("I've saved my passphrase")
+        type(phrase)
+        click("Create my account")
+        waitFor("Sign out")
+        assertNotNull(Store.session)
+        click("Sign out")
+        click("Sign up")
+        click("I already have an account")
+        type("wrong-phrase")
+        click("Sign in")
+        waitFor("Unknown passphrase")
+        assertTrue(has("Welcome back"))
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        type(phrase)
+        click("Sign in")
+        waitFor("Sign out")
+    }
+}
