@@ -1,5 +1,6 @@
 package tech.cybetec.app
 
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import java.net.URL
@@ -7,16 +8,21 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import tech.cybetec.stubs.StubServer
 
 // Stream mirrors, HLS downloads and the account backend, against the stand-in server.
 @RunWith(RobolectricTestRunner::class)
 class NetTest {
     private lateinit var base: String
+
+    // Runs the Compose state notifications these writes queued, so a later UI test is not left waiting.
+    @After fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Before fun start() {
         base = StubServer.start()

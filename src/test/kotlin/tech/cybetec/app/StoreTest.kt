@@ -1,22 +1,28 @@
 package tech.cybetec.app
 
 import android.content.Context
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StoreTest {
     private val ctx = ApplicationProvider.getApplicationContext<Context>()
     private val film = Tmdb.Media(101, "movie", "Silver Harbor", "/a.jpg", null, "x", "2021", 7.5)
     private val show = Tmdb.Media(201, "tv", "Harbor Street", null, null, "y", "2020", 8.1)
+
+    // Runs the Compose state notifications these writes queued, so a later UI test is not left waiting.
+    @After fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Before fun start() = Store.init(ctx)
 
