@@ -161,12 +161,25 @@ object StubServer {
         }
     }
 
-    // Four MPEG-TS null packets (PID 0x1FFF), payload seeded by the path: own bytes per title, quality, index.
+    // Four MPEG-TS packets, payload seeded by the path (own bytes per title, quality, index): a PAT and a
+    // PMT, then two null packets (PID 0x1FFF).
     private fun segment(path: String) = ByteArray(188 * 4).also { b ->
         Random(path.hashCode().toLong()).nextBytes(b)
         for (i in b.indices step 188) {
             b[i] = 0x47; b[i + 1] = 0x1F; b[i + 2] = 0xFF.toByte(); b[i + 3] = 0x10
         }
+        // PAT (program 1 -> PMT on PID 0x100) and PMT (one ID3 metadata stream on PID 0x101), so a player
+        // finds a track.
+        psi(b, 0, 0, 0, 0x0001, listOf(0x00, 0x01, 0xE1, 0x00))
+        psi(b, 188, 0x100, 2, 0x0001, listOf(0xE1, 0x01, 0xF0, 0x00, 0x15, 0xE1, 0x01, 0xF0, 0x00))
+    }
+
+    private fun psi(b: ByteArray, at: Int, pid: Int, table: Int, id: Int, body: List<Int>) {
+        val sec = listOf(table, 0xB0, 5 + body.size + 4, id shr 8, id and 0xFF, 0xC1, 0, 0) + body
+        var c = -1
+        for (x in sec) { c = c xor (x shl 24); repeat(8) { c = if (c < 0) (c shl 1) xor 0x04C11DB7 else c shl 1 } }
+        val pkt = listOf(0x47, 0x40 or (pid shr 8), pid and 0xFF, 0x10, 0) + sec + listOf(c ushr 24, (c shr 16) and 0xFF, (c shr 8) and 0xFF, c and 0xFF)
+        for (k in 0 until 188) b[at + k] = (pkt.getOrNull(k) ?: 0xFF).toByte()
     }
 
     // ---- Subtitles API: two languages per film or episode, the second for the hearing impaired.

@@ -1,6 +1,7 @@
 package tech.cybetec.app
 
 import android.content.pm.ActivityInfo
+import android.os.Looper.getMainLooper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
@@ -18,6 +19,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -26,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tech.cybetec.stubs.StubServer
 
@@ -76,6 +79,19 @@ class ScreensTest {
         back()
         waitFor("Continue watching")
         assertEquals(listOf("Silver Harbor" to 5000L), Store.progress.map { it.title to it.position })
+    }
+
+    @Test fun anEndedEpisodeIsFollowedByTheNextThenTheNextSeason() {
+        home()
+        click("Harbor Street")
+        waitFor("Pilot") // Play waits for the episodes
+        click("Play")
+        // Playback follows Robolectric's clock, which moves only when told: each episode plays to its end
+        // and the next follows, then season 2 after the 3 episodes of season 1.
+        compose.waitUntil(60_000) { shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); has("Harbor Street S2E2") }
+        assertEquals(listOf(2 to 1, 1 to 3, 1 to 2, 1 to 1), Store.progress.map { it.season to it.episode })
+        back() // releases the last player
+        waitFor("Pilot")
     }
 
     @Test fun settingsKeepAccentAndTogglesAndClearData() {
