@@ -108,6 +108,12 @@ class DetailsTest {
         val segs = (0..2).map { URL("$base/hls/tt0000003/360p/seg$it.ts").readBytes() }.reduce { a, b -> a + b }
         assertArrayEquals(segs, film.readBytes())
         assertEquals(2256L, File(Downloader.dir(), "tv-203-s2e1.ts").length())
+        // A finished download plays from its file.
+        compose.onAllNodesWithContentDescription("play").onFirst().performClick()
+        waitFor("Subtitles")
+        assertEquals(film.toURI().toString(), playerIn(compose.activity.window.decorView)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        back()
+        waitFor("Field Notes · S1E1")
         compose.onAllNodesWithContentDescription("delete").onFirst().performClick()
         compose.waitUntil(10_000) { !has("Paper Lanterns") }
         assertFalse(film.exists())

@@ -77,6 +77,11 @@ class HomeTest {
         waitFor("Harbor Street")
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.waitUntil(10_000) { !has("Silver Harbor") }
+        // A result opens its details.
+        compose.onNode(hasSetTextAction()).performTextInput("street")
+        waitFor("Harbor Street")
+        compose.onNodeWithText("Harbor Street").performClick()
+        waitFor("Pilot")
     }
 
     @Test fun aRowThatFailsToLoadIsLeftOut() {

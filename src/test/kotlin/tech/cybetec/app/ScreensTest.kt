@@ -32,6 +32,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import tech.cybetec.stubs.StubServer
 
+// The player of the PlayerView under v, if one shows.
+internal fun playerIn(v: View): Player? = (v as? PlayerView)?.player
+    ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerIn(g.getChildAt(it)) } }
+
 // Tall screen, so settings and home rows are laid out whole.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2600dp")
@@ -49,8 +53,7 @@ class ScreensTest {
         click("Me")
         waitFor("Silver Harbor")
     }
-    private fun player(v: View = compose.activity.window.decorView): Player? = (v as? PlayerView)?.player
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+    private fun player() = playerIn(compose.activity.window.decorView)
     private fun subs() = player()!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.map { it.language }
 
     @Test fun playerTakesASubtitleAndLeavingSavesProgress() {
