@@ -4,12 +4,10 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
 import java.net.URL
@@ -17,30 +15,20 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import tech.cybetec.stubs.StubServer
 
 // Tall screen, so a whole details page is laid out at once.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2600dp")
-class DetailsTest {
-    private val base = StubServer.start() // before the rule starts the app
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
-
-    private fun has(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(vararg ts: String) = ts.forEach { t -> compose.waitUntil(10_000) { has(t) } }
-    private fun click(t: String) = compose.onAllNodesWithText(t).onFirst().performClick()
+class DetailsTest : UiTestBase() {
     private fun inDialog(t: String) = compose.onNode(hasText(t) and hasAnyAncestor(isDialog()))
-    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
 
     // Picks the profile on the picker shown first, then opens a title from the home rows.
     private fun open(title: String) {
-        waitFor("Who's watching?")
-        click("Me")
+        home()
         waitFor(title)
         click(title)
     }
@@ -111,7 +99,7 @@ class DetailsTest {
         // A finished download plays from its file.
         compose.onAllNodesWithContentDescription("play").onFirst().performClick()
         waitFor("Subtitles")
-        assertEquals(film.toURI().toString(), playerIn(compose.activity.window.decorView)!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals(film.toURI().toString(), player()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         back()
         waitFor("Field Notes · S1E1")
         compose.onAllNodesWithContentDescription("delete").onFirst().performClick()

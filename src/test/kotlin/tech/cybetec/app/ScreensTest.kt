@@ -2,58 +2,33 @@ package tech.cybetec.app
 
 import android.content.pm.ActivityInfo
 import android.os.Looper.getMainLooper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.media3.common.Player
-import androidx.media3.ui.PlayerView
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import tech.cybetec.stubs.StubServer
-
-// The player of the PlayerView under v, if one shows.
-internal fun playerIn(v: View): Player? = (v as? PlayerView)?.player
-    ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerIn(g.getChildAt(it)) } }
 
 // Tall screen, so settings and home rows are laid out whole.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2600dp")
-class ScreensTest {
-    private val base = StubServer.start() // before the rule starts the app
-    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
-
-    private fun has(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()
-    private fun waitFor(vararg ts: String) = ts.forEach { t -> compose.waitUntil(15_000) { has(t) } }
-    private fun click(t: String) = compose.onAllNodesWithText(t).onFirst().performClick()
-    private fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+class ScreensTest : UiTestBase() {
     private fun type(t: String) = compose.onNode(hasSetTextAction()).performTextInput(t)
-    private fun home() {
-        waitFor("Who's watching?")
-        click("Me")
-        waitFor("Silver Harbor")
-    }
-    private fun player() = playerIn(compose.activity.window.decorView)
     private fun subs() = player()!!.currentMediaItem!!.localConfiguration!!.subtitleConfigurations.map { it.language }
 
     @Test fun playerTakesASubtitleAndLeavingSavesProgress() {

@@ -1,0 +1,34 @@
+package tech.cybetec.app
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
+import org.junit.Rule
+import tech.cybetec.stubs.StubServer
+
+// The app started against the stand-in server, and what the UI tests do in it as a user would.
+abstract class UiTestBase {
+    protected val base = StubServer.start() // before the rule starts the app
+    @get:Rule val compose = createAndroidComposeRule<MainActivity>()
+
+    protected fun has(t: String) = compose.onAllNodesWithText(t).fetchSemanticsNodes().isNotEmpty()
+    protected fun waitFor(vararg ts: String) = ts.forEach { t -> compose.waitUntil(15_000) { has(t) } }
+    protected fun click(t: String) = compose.onAllNodesWithText(t).onFirst().performClick()
+    protected fun back() = compose.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+
+    // Picks the profile on the picker shown first and waits for the home rows.
+    protected fun home() {
+        waitFor("Who's watching?")
+        click("Me")
+        waitFor("Silver Harbor")
+    }
+
+    // The player of the PlayerView on screen, if one shows.
+    protected fun player(v: View = compose.activity.window.decorView): Player? = (v as? PlayerView)?.player
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+}
