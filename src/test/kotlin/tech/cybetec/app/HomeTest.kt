@@ -9,10 +9,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URL
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -82,6 +84,15 @@ class HomeTest {
         waitFor("Harbor Street")
         compose.onNodeWithText("Harbor Street").performClick()
         waitFor("Pilot")
+    }
+
+    @Test fun skippingTheProfilePickerOpensHome() {
+        StubServer.start()
+        Store.init(ApplicationProvider.getApplicationContext())
+        Store.updateSkipProfilePicker(true)
+        app = ActivityScenario.launch(MainActivity::class.java)
+        waitFor("Popular movies")
+        assertFalse(has("Who's watching?"))
     }
 
     @Test fun aRowThatFailsToLoadIsLeftOut() {

@@ -79,4 +79,12 @@ class NetTest {
         val e = runCatching { Account.signIn("no-such-words") }.exceptionOrNull()
         assertEquals("Unknown passphrase", e?.message)
     }
+
+    @Test fun aDownloadWhoseStreamIsGoneFails() {
+        val film = Tmdb.Media(105, "movie", "Copper Valley", null, null, "", "2022", 6.1)
+        Downloader.enqueue(film, null, null, "$base/hls/tt0000005/1080p.m3u8", "1080p")
+        awaitEnd("movie-105")
+        assertEquals("failed: HTTP 404", Downloader.statuses["movie-105"])
+        assertFalse(Downloader.isDownloaded("movie-105"))
+    }
 }
