@@ -82,10 +82,11 @@ fun App() {
     val ready = remember { mutableStateOf(false) }
     val rows = List(5) { remember { mutableStateOf(emptyList<Tmdb.Media>()) } }
     LaunchedEffect(Unit) {
-        launchHomeLoads(rows[0], rows[1], rows[2], rows[3], rows[4])
         silkSplashPrefetch()
         prefetchPopularMovies().join()
         ready.value = true
+        // The prefetches warmed Tmdb's cache, so the rows fill from it.
+        launchHomeLoads(rows[0], rows[1], rows[2], rows[3], rows[4])
     }
     if (!ready.value) {
         Text("CybeTec", Modifier.fillMaxSize().background(bg).wrapContentSize(), color = text1, fontSize = 34.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)

@@ -1,5 +1,6 @@
 package tech.cybetec.app
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,6 +14,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URL
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,8 +29,10 @@ import tech.cybetec.stubs.StubServer
 // Tall screen, so every home row is laid out at once.
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2600dp")
+@OptIn(ExperimentalCoroutinesApi::class, ExperimentalTestApi::class)
 class HomeTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    // Effects resume on the main thread, as in the app (see UiTestBase).
+    @get:Rule val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private fun has(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(text: String) = compose.waitUntil(10_000) { has(text) }
