@@ -232,7 +232,7 @@ fun DetailsInfo(media: Tmdb.Media, tagline: MutableState<String?>, genres: Mutab
             Text(media.year + if (Store.showRatings) "  ★ ${"%.1f".format(media.rating)}" else "", color = text2, fontSize = 13.sp, fontFamily = sans)
             Spacer(Modifier.weight(1f))
             Text(if (isFav.value) "✓ My List" else "+ My List", color = if (isFav.value) iris else text1, fontSize = 13.sp, fontFamily = sans,
-                modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable { Store.toggleFavorite(media); isFav.value = Store.isFavorite(media) }.padding(8.dp))
+                modifier = Modifier.clip(RoundedCornerShape(8.dp)).clickable(onClick = BillboardMenuFavorite(media, isFav)).padding(8.dp))
         }
         tagline.value?.takeIf { it.isNotBlank() }?.let { Text(it, color = text2, fontSize = 13.sp, fontFamily = sans, fontStyle = FontStyle.Italic) }
         if (genres.value.isNotEmpty()) Text(genres.value.joinToString(" · ") { it.name }, color = text3, fontSize = 12.sp, fontFamily = sans)
