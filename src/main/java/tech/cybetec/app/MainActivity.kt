@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.lazy.LazyColumn
@@ -22,7 +23,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.rounded.KeyboardArrowDown
 import androidx.compose.material.icons.rounded.Search
 import androidx.compose.material.icons.rounded.Settings
 import androidx.compose.material3.Icon
@@ -39,7 +39,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.view.WindowCompat
@@ -117,7 +120,9 @@ private fun HomeScreen(stack: MutableState<List<Screen>>, tab: MutableState<Home
         Row(Modifier.fillMaxWidth().padding(start = 16.dp, end = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             Text("CybeTec", Modifier.weight(1f), color = text1, fontSize = 22.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
             TopIcon(Icons.Rounded.Search, "Search", AppPushSearch(stack))
-            TopIcon(Icons.Rounded.KeyboardArrowDown, "Downloads") { appPush(stack, Screen.Downloads) }
+            // The core icons have no download icon: the app's "↓", as in the quality dialog.
+            Text("↓", Modifier.clickable { appPush(stack, Screen.Downloads) }.padding(10.dp).size(24.dp).semantics { contentDescription = "Downloads" },
+                color = text1, fontSize = 20.sp, textAlign = TextAlign.Center, fontFamily = sans)
             TopIcon(Icons.Rounded.Settings, "Settings", AppPushSettings(stack))
             AvatarView(Store.profile.icon, 30, Modifier.clickable(onClick = AppPushSwitchProfile(stack)))
         }

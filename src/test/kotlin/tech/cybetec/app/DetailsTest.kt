@@ -1,6 +1,7 @@
 package tech.cybetec.app
 
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertTextEquals
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
@@ -88,7 +89,7 @@ class DetailsTest : UiTestBase() {
         waitFor("720p")
         click("720p")
         back()
-        compose.onNodeWithContentDescription("Downloads").performClick()
+        compose.onNodeWithContentDescription("Downloads").assertTextEquals("↓").performClick() // the top bar's sign
         waitFor("Paper Lanterns", "Field Notes · S1E1", "Field Notes · S2E1")
         compose.waitUntil(10_000) { compose.onAllNodesWithText("ready · 0 MB").fetchSemanticsNodes().size == 3 }
         // The film's file holds the 360p segments, in order.

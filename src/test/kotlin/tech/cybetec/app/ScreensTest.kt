@@ -2,17 +2,21 @@ package tech.cybetec.app
 
 import android.content.pm.ActivityInfo
 import android.os.Looper.getMainLooper
+import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -50,7 +54,14 @@ class ScreensTest : UiTestBase() {
         // The stand-in stream plays through at once here: stop at a known place.
         val p = player()!!
         compose.waitUntil(10_000) { has("Subtitles") && p.duration > 0 } // has() lets the app run
-        compose.runOnUiThread { p.pause(); p.seekTo(5000) }
+        // A tap on the picture shows the controller, whose button pauses.
+        val v = playerView()!!
+        compose.onRoot().performTouchInput { click(center) }
+        compose.waitForIdle()
+        assertTrue(v.isControllerFullyVisible)
+        compose.runOnUiThread { v.findViewById<View>(androidx.media3.ui.R.id.exo_play_pause)!!.performClick() }
+        assertFalse(p.playWhenReady)
+        compose.runOnUiThread { p.seekTo(5000) }
         back()
         waitFor("Resume")
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, compose.activity.requestedOrientation)

@@ -34,7 +34,8 @@ abstract class UiTestBase {
         waitFor("Silver Harbor")
     }
 
-    // The player of the PlayerView on screen, if one shows.
-    protected fun player(v: View = compose.activity.window.decorView): Player? = (v as? PlayerView)?.player
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { player(g.getChildAt(it)) } }
+    // The PlayerView on screen and its player, if one shows.
+    protected fun playerView(v: View = compose.activity.window.decorView): PlayerView? = v as? PlayerView
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
+    protected fun player(): Player? = playerView()?.player
 }
