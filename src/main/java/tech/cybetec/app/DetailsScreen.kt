@@ -47,22 +47,23 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun DetailsScreen(media: Tmdb.Media, onPlay: (String, String, Tmdb.Media, Int?, Int?) -> Unit, onOpen: (Tmdb.Media) -> Unit = {}) {
-    val imdb = remember { mutableStateOf("") }
-    val seasons = remember { mutableStateOf<List<Tmdb.Season>>(emptyList()) }
-    val genres = remember { mutableStateOf<List<Tmdb.Genre>>(emptyList()) }
-    val tagline = remember { mutableStateOf<String?>(null) }
-    val episodes = remember { mutableStateOf<Map<Int, List<Tmdb.Episode>>>(emptyMap()) }
-    val selectedSeason = remember { mutableStateOf<Int?>(null) }
-    val cast = remember { mutableStateOf<List<Tmdb.CastMember>>(emptyList()) }
-    val similar = remember { mutableStateOf<List<Tmdb.Media>>(emptyList()) }
-    val resolving = remember { mutableStateOf<String?>(null) }
-    val error = remember { mutableStateOf<String?>(null) }
-    val isFav = remember { mutableStateOf(Store.isFavorite(media)) }
-    val showQuality = remember { mutableStateOf(false) }
-    val showEpisodeSelect = remember { mutableStateOf(false) }
-    val downloadQualities = remember { mutableStateOf<List<Downloader.Quality>>(emptyList()) }
-    val pendingEpisodes = remember { mutableStateOf<List<Pair<Int, Int>>>(emptyList()) }
-    val resolvingQ = remember { mutableStateOf(false) }
+    // All state is kept per title, so a screen given another title starts afresh and loads its own.
+    val imdb = remember(media.id) { mutableStateOf("") }
+    val seasons = remember(media.id) { mutableStateOf<List<Tmdb.Season>>(emptyList()) }
+    val genres = remember(media.id) { mutableStateOf<List<Tmdb.Genre>>(emptyList()) }
+    val tagline = remember(media.id) { mutableStateOf<String?>(null) }
+    val episodes = remember(media.id) { mutableStateOf<Map<Int, List<Tmdb.Episode>>>(emptyMap()) }
+    val selectedSeason = remember(media.id) { mutableStateOf<Int?>(null) }
+    val cast = remember(media.id) { mutableStateOf<List<Tmdb.CastMember>>(emptyList()) }
+    val similar = remember(media.id) { mutableStateOf<List<Tmdb.Media>>(emptyList()) }
+    val resolving = remember(media.id) { mutableStateOf<String?>(null) }
+    val error = remember(media.id) { mutableStateOf<String?>(null) }
+    val isFav = remember(media.id) { mutableStateOf(Store.isFavorite(media)) }
+    val showQuality = remember(media.id) { mutableStateOf(false) }
+    val showEpisodeSelect = remember(media.id) { mutableStateOf(false) }
+    val downloadQualities = remember(media.id) { mutableStateOf<List<Downloader.Quality>>(emptyList()) }
+    val pendingEpisodes = remember(media.id) { mutableStateOf<List<Pair<Int, Int>>>(emptyList()) }
+    val resolvingQ = remember(media.id) { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     // Keyed on media.id, so these loads rerun when the screen shows another title. Each call has
     // its own try, so one failure never skips the later loads.
