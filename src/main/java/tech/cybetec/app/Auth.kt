@@ -37,7 +37,6 @@ fun AuthScreen(signUp: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
     var error by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
-    val l = `ComposableSingletons$AuthScreensKt`
     // Runs a backend call; a refusal shows its message and the user stays on this step.
     val send: (suspend () -> Unit) -> Unit = { call ->
         busy = true
@@ -64,12 +63,12 @@ fun AuthScreen(signUp: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
                     Text("Your passphrase is your account. Write it down: it cannot be recovered.", color = text2, fontSize = 13.sp, fontFamily = sans)
                     Text(phrase, color = white, fontSize = 18.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans,
                         modifier = Modifier.padding(top = 14.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(surface).padding(16.dp))
-                    Button({ go(1) }, wide, colors = colors, content = l.lambda_3)
+                    Button({ go(1) }, wide, colors = colors, content = AuthLabels.savedPassphrase)
                 }
                 1 -> {
                     Text("Type your passphrase to confirm you saved it.", color = text2, fontSize = 13.sp, fontFamily = sans)
                     OutlinedTextField(typed, { typed = it }, Modifier.fillMaxWidth().padding(top = 10.dp), singleLine = true)
-                    Button({ send { Account.signUp(phrase) } }, wide, enabled = !busy && typed.trim() == phrase, colors = colors, content = l.lambda_4)
+                    Button({ send { Account.signUp(phrase) } }, wide, enabled = !busy && typed.trim() == phrase, colors = colors, content = AuthLabels.createMyAccount)
                 }
                 else -> {
                     Text("Enter the passphrase of your account.", color = text2, fontSize = 13.sp, fontFamily = sans)
@@ -80,8 +79,8 @@ fun AuthScreen(signUp: Boolean, onBack: () -> Unit, onDone: () -> Unit) {
                 }
             }
             error?.let { Text(it, color = rose, fontSize = 13.sp, fontFamily = sans, modifier = Modifier.padding(top = 10.dp)) }
-            if (step == 2) TextButton({ go(0) }, content = l.lambda_1)
-            else TextButton({ go(2) }, content = l.lambda_2)
+            if (step == 2) TextButton({ go(0) }, content = AuthLabels.createAccount)
+            else TextButton({ go(2) }, content = AuthLabels.haveAccount)
         }
     }
 }

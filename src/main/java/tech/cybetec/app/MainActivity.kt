@@ -57,7 +57,7 @@ class MainActivity : ComponentActivity() {
         // Initialised before setContent runs.
         Store.init(this)
         Downloader.init(this)
-        setContent(content = `ComposableSingletons$MainActivityKt`.lambda_2)
+        setContent(content = MainActivityContent.themedApp)
     }
 }
 
@@ -147,7 +147,7 @@ private fun HomeTabList(rows: List<List<Tmdb.Media>>, onOpen: (Tmdb.Media) -> Un
     val (trending, topMovies, topTv, airing, upcoming) = rows
     val cont = Store.progress.sortedWith(RecentFirstComparator())
     LazyColumn(Modifier.fillMaxSize()) {
-        if (rows.all { it.isEmpty() }) item(content = `ComposableSingletons$MainActivityKt`.lambda_3)
+        if (rows.all { it.isEmpty() }) item(content = MainActivityContent.homeSkeleton)
         // Each Row leaves itself out when its list is empty.
         compiledItem(HomeTabBillboard(trending, onOpen))
         compiledItem(HomeTabContinueWatching(onOpen, onOpenById, cont))
@@ -187,8 +187,6 @@ private fun ListTabList(onOpen: (Tmdb.Media) -> Unit, onOpenById: (String, Strin
 @Suppress("UNCHECKED_CAST")
 private fun LazyListScope.compiledItem(f: (LazyItemScope, Composer, Int) -> Unit) = item(content = f as @Composable LazyItemScope.() -> Unit)
 
-// This file keeps no composable lambda that captures nothing: the compiler would make its own
-// ComposableSingletons$MainActivityKt, which ComposableSingletonsMainActivity.kt already is.
 @Composable
 private fun TopIcon(icon: ImageVector, text: String, onClick: () -> Unit) =
     Icon(icon, text, Modifier.clickable(onClick = onClick).padding(10.dp), tint = text1)

@@ -107,7 +107,6 @@ fun EditProfileScreen(profile: Store.Profile, isNew: Boolean, onDone: () -> Unit
     var name by remember { mutableStateOf(profile.name) }
     val icon = remember { mutableStateOf(profile.icon) }
     var asking by remember { mutableStateOf(false) }
-    val l = `ComposableSingletons$ProfileScreensKt`
     Column(Modifier.fillMaxSize().background(bg).statusBarsPadding().verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
         BackRow(if (isNew) "New profile" else "Edit profile", onDone)
         Column(Modifier.padding(horizontal = 20.dp)) {
@@ -127,14 +126,14 @@ fun EditProfileScreen(profile: Store.Profile, isNew: Boolean, onDone: () -> Unit
             Spacer(Modifier.height(12.dp))
             Button({ Store.saveProfile(profile.copy(name = name.trim(), icon = icon.value)); onDone() }, Modifier.fillMaxWidth().height(50.dp),
                 enabled = name.isNotBlank(), shape = RoundedCornerShape(14.dp),
-                colors = ButtonDefaults.buttonColors(containerColor = Store.accent, contentColor = white), content = l.lambda_1)
+                colors = ButtonDefaults.buttonColors(containerColor = Store.accent, contentColor = white), content = ProfileLabels.done)
             if (!isNew) {
                 if (!asking) Text("Delete profile", color = rose, fontSize = 14.sp, fontFamily = sans,
                     modifier = Modifier.clickable { asking = true }.padding(vertical = 14.dp))
                 else Row(verticalAlignment = Alignment.CenterVertically) {
                     Text("Delete this profile?", color = text2, fontSize = 13.sp, fontFamily = sans, modifier = Modifier.weight(1f))
-                    TextButton({ Store.deleteProfile(profile.id); onDone() }, content = l.lambda_2)
-                    TextButton({ asking = false }, content = l.lambda_3)
+                    TextButton({ Store.deleteProfile(profile.id); onDone() }, content = ProfileLabels.yesDelete)
+                    TextButton({ asking = false }, content = ProfileLabels.cancel)
                 }
             }
         }

@@ -39,7 +39,6 @@ import androidx.compose.ui.unit.sp
 
 @Composable
 fun SettingsScreen(onBack: () -> Unit, onSignUp: () -> Unit, onSignIn: () -> Unit, onSwitchProfile: () -> Unit) {
-    val l = `ComposableSingletons$SettingsScreenKt`
     val p = Store.profile
     Column(Modifier.fillMaxSize().background(bg).statusBarsPadding().verticalScroll(rememberScrollState()).padding(bottom = 24.dp)) {
         BackRow("Settings", onBack)
@@ -55,20 +54,20 @@ fun SettingsScreen(onBack: () -> Unit, onSignUp: () -> Unit, onSignIn: () -> Uni
         SettingsGroup("Account") {
             if (Store.session == null) {
                 Row(Modifier.padding(16.dp), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                    Button(onSignUp, colors = ButtonDefaults.buttonColors(containerColor = Store.accent, contentColor = white), content = l.lambda_1)
-                    Button(onSignIn, colors = ButtonDefaults.buttonColors(containerColor = surfaceHi, contentColor = text1), content = l.lambda_2)
+                    Button(onSignUp, colors = ButtonDefaults.buttonColors(containerColor = Store.accent, contentColor = white), content = SettingsContent.signUpLabel)
+                    Button(onSignIn, colors = ButtonDefaults.buttonColors(containerColor = surfaceHi, contentColor = text1), content = SettingsContent.signInLabel)
                 }
             } else {
                 SettingsAction("Sign out", ClearSession)
             }
         }
-        SettingsGroup("Appearance", l.lambda_3)
+        SettingsGroup("Appearance", SettingsContent.appearanceGroup)
         SettingsGroup("Playback") {
-            l.lambda_4(this)
+            SettingsContent.playbackGroup(this)
             SettingsToggle("Skip profile picker", "open straight to home on launch", Store.skipProfilePicker, SkipProfilePickerToggle)
         }
-        SettingsGroup("Data", l.lambda_5)
-        SettingsGroup("About", l.lambda_6)
+        SettingsGroup("Data", SettingsContent.dataGroup)
+        SettingsGroup("About", SettingsContent.aboutGroup)
     }
 }
 

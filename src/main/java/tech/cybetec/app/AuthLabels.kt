@@ -10,27 +10,27 @@ import androidx.compose.ui.unit.sp
  * Small composable button-label lambdas used by AuthScreens, held once as
  * singletons so the same instances are reused on every recomposition.
  */
-object `ComposableSingletons$AuthScreensKt` {
+object AuthLabels {
     /**
-     * SemiBold 15.5sp; lambda_2 keeps the same size at regular weight, so only weight separates
+     * SemiBold 15.5sp; haveAccount keeps the same size at regular weight, so only weight separates
      * the two entry labels.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val createAccount: @Composable RowScope.() -> Unit = {
         Text("Create account", fontSize = 15.5.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val haveAccount: @Composable RowScope.() -> Unit = {
         Text("I already have an account", fontSize = 15.5.sp, fontFamily = sans)
     }
 
     /**
      * The passphrase-step labels use 14.5sp, one step smaller than the entry pair above.
      */
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val savedPassphrase: @Composable RowScope.() -> Unit = {
         Text("I've saved my passphrase", fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 
-    internal val lambda_4: @Composable RowScope.() -> Unit = {
+    internal val createMyAccount: @Composable RowScope.() -> Unit = {
         Text("Create my account", fontSize = 14.5.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 }

@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.sp
  * Small composable button-label lambdas used by ProfileScreens, cached as
  * singletons (not re-allocated per recomposition).
  */
-object `ComposableSingletons$ProfileScreensKt` {
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+object ProfileLabels {
+    internal val done: @Composable RowScope.() -> Unit = {
         Text("Done", fontSize = 14.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 
@@ -19,11 +19,11 @@ object `ComposableSingletons$ProfileScreensKt` {
      * The delete confirmation and Cancel share 13sp at regular weight, so neither option stands
      * out by type; only "Done" is SemiBold.
      */
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val yesDelete: @Composable RowScope.() -> Unit = {
         Text("Yes, delete", fontSize = 13.sp, fontFamily = sans)
     }
 
-    internal val lambda_3: @Composable RowScope.() -> Unit = {
+    internal val cancel: @Composable RowScope.() -> Unit = {
         Text("Cancel", fontSize = 13.sp, fontFamily = sans)
     }
 }

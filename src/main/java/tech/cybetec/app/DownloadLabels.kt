@@ -10,11 +10,11 @@ import androidx.compose.ui.unit.sp
  * Small static composable lambdas used by DownloadUI, cached once so they
  * aren't re-allocated on every recomposition.
  */
-object `ComposableSingletons$DownloadUIKt` {
+object DownloadLabels {
     /**
      * The only label held here: SemiBold 13sp in the shared sans family, and it reads no state.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val continueLabel: @Composable RowScope.() -> Unit = {
         Text("Continue", fontSize = 13.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 }

@@ -27,19 +27,19 @@ import androidx.compose.ui.unit.sp
 
 // Cached composable lambdas used by SettingsScreen: auth button labels and
 // the bodies of the settings groups.
-object `ComposableSingletons$SettingsScreenKt` {
+object SettingsContent {
     /**
      * "Sign up" is SemiBold and "Sign in" regular, both at 13.5sp.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val signUpLabel: @Composable RowScope.() -> Unit = {
         Text("Sign up", fontSize = 13.5.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
     }
 
-    internal val lambda_2: @Composable RowScope.() -> Unit = {
+    internal val signInLabel: @Composable RowScope.() -> Unit = {
         Text("Sign in", fontSize = 13.5.sp, fontFamily = sans)
     }
 
-    internal val lambda_3: @Composable ColumnScope.() -> Unit = {
+    internal val appearanceGroup: @Composable ColumnScope.() -> Unit = {
             Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp)) {
                 Text("Accent color", color = text1, fontSize = 14.sp, fontFamily = sans)
                 Text("tints buttons, progress bars, highlights", color = text3, fontSize = 11.5.sp, fontFamily = sans)
@@ -69,7 +69,7 @@ object `ComposableSingletons$SettingsScreenKt` {
     /**
      * Each toggle shows the Store value and writes changes back only through Store's update calls.
      */
-    internal val lambda_4: @Composable ColumnScope.() -> Unit = {
+    internal val playbackGroup: @Composable ColumnScope.() -> Unit = {
             SettingsToggle("Autoplay next episode", "start the next episode when one ends", Store.autoplayNext) { Store.updateAutoplayNext(it) }
             SettingsToggle("Show ratings", "star scores on posters and rows", Store.showRatings) { Store.updateShowRatings(it) }
         }
@@ -78,7 +78,7 @@ object `ComposableSingletons$SettingsScreenKt` {
      * Counts are the sizes of Store.progress, favorites and history; the three actions below call
      * Store's matching clear methods.
      */
-    internal val lambda_5: @Composable ColumnScope.() -> Unit = {
+    internal val dataGroup: @Composable ColumnScope.() -> Unit = {
             SettingsStat("In progress", Store.progress.size.toString())
             SettingsStat("Favorites", Store.favorites.size.toString())
             SettingsStat("Watch history", Store.history.size.toString())
@@ -92,7 +92,7 @@ object `ComposableSingletons$SettingsScreenKt` {
      * All four values are fixed strings; the version is not read from the build, so it has to be
      * edited by hand.
      */
-    internal val lambda_6: @Composable ColumnScope.() -> Unit = {
+    internal val aboutGroup: @Composable ColumnScope.() -> Unit = {
             SettingsStat("Version", "1.6.0")
             SettingsStat("Streams", "vidsrc universal · 3 mirrors")
             SettingsStat("Account backend", "account-api\n.service\n.example")
