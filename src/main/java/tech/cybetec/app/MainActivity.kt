@@ -95,17 +95,17 @@ fun App() {
         Text("CybeTec", Modifier.fillMaxSize().background(bg).wrapContentSize(), color = text1, fontSize = 34.sp, fontWeight = FontWeight.SemiBold, fontFamily = sans)
         return
     }
-    BackHandler(stack.value.size > 1, AppPopAction10(stack))
+    BackHandler(stack.value.size > 1, AppPopOnBack(stack))
     when (val s = stack.value.last()) {
         Screen.Home -> HomeScreen(stack, tab, rows.map { it.value })
-        Screen.Search -> SearchScreen(AppPopAction16(stack), AppDetailsOpened7(stack))
-        Screen.Downloads -> DownloadsScreen(AppPopAction18(stack), AppDownloadItemOpened(stack))
-        Screen.Settings -> SettingsScreen(AppPopAction19(stack), AppPushSignUpFromSettings(stack), AppPushLoginFromSettings(stack), AppPushSwitchProfile(stack))
-        is Screen.Details -> key(s.media) { DetailsScreen(s.media, AppPushPlayer(stack), AppDetailsOpened9(stack)) }
-        is Screen.Player -> PlayerScreen(s.title, s.streamUrl, s.media, s.season, s.episode, AppPopAction20(stack))
-        Screen.SwitchProfile -> SwitchProfileScreen(AppPopAction21(stack), AppSwitchProfileSelected(stack), AppEditProfileRequested(stack), AppPushNewProfile15(stack))
-        is Screen.EditProfile -> EditProfileScreen(s.profile, s.isNew, AppPopAction22(stack))
-        Screen.LoginFromSettings, Screen.SignUpFromSettings -> AuthScreen(s == Screen.SignUpFromSettings, AppPopAction24(stack), AppPopAction25(stack))
+        Screen.Search -> SearchScreen(AppPopFromSearch(stack), AppDetailsOpenedFromSearch(stack))
+        Screen.Downloads -> DownloadsScreen(AppPopFromDownloads(stack), AppDownloadItemOpened(stack))
+        Screen.Settings -> SettingsScreen(AppPopFromSettings(stack), AppPushSignUpFromSettings(stack), AppPushLoginFromSettings(stack), AppPushSwitchProfile(stack))
+        is Screen.Details -> key(s.media) { DetailsScreen(s.media, AppPushPlayer(stack), AppDetailsOpenedFromDetails(stack)) }
+        is Screen.Player -> PlayerScreen(s.title, s.streamUrl, s.media, s.season, s.episode, AppPopFromPlayer(stack))
+        Screen.SwitchProfile -> SwitchProfileScreen(AppPopFromSwitchProfile(stack), AppSwitchProfileSelected(stack), AppEditProfileRequested(stack), AppPushNewProfile(stack))
+        is Screen.EditProfile -> EditProfileScreen(s.profile, s.isNew, AppPopFromEditProfile(stack))
+        Screen.LoginFromSettings, Screen.SignUpFromSettings -> AuthScreen(s == Screen.SignUpFromSettings, AppPopFromAuth(stack), AppPopOnAuthDone(stack))
     }
 }
 
@@ -113,7 +113,7 @@ fun App() {
 @Composable
 private fun HomeScreen(stack: MutableState<List<Screen>>, tab: MutableState<HomeTab>, rows: List<List<Tmdb.Media>>) {
     val scope = rememberCoroutineScope()
-    val onOpen = AppDetailsOpened2(stack)
+    val onOpen = AppDetailsOpenedFromHome(stack)
     val onOpenById = AppOpenByIdHandler(scope, stack)
     val onTab = AppTabSelected(tab)
     Column(Modifier.fillMaxSize().background(bg).systemBarsPadding()) {

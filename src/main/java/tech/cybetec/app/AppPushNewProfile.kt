@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.MutableState
 
-internal class AppPushNewProfile15(private val stack: MutableState<List<Screen>>) : () -> Unit {
+internal class AppPushNewProfile(private val stack: MutableState<List<Screen>>) : () -> Unit {
 
     override fun invoke() {
         // Builds a fresh profile with id "new" each call; this literal must stay identical to

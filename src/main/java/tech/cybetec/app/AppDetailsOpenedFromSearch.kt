@@ -2,7 +2,7 @@ package tech.cybetec.app
 
 import androidx.compose.runtime.MutableState
 
-internal class AppDetailsOpened9(private val stack: MutableState<List<Screen>>) : (Tmdb.Media) -> Unit {
+internal class AppDetailsOpenedFromSearch(private val stack: MutableState<List<Screen>>) : (Tmdb.Media) -> Unit {
 
     override fun invoke(it: Tmdb.Media) {
         // Pushes Details for the tapped media onto the shared screen stack.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Back callback that hands the shared screen stack to appPop on every invocation.
  */
-internal class AppPopAction10(private val stack: MutableState<List<Screen>>) : () -> Unit {
+internal class AppPopOnBack(private val stack: MutableState<List<Screen>>) : () -> Unit {
 
     override fun invoke() {
         appPop(stack)
