@@ -40,7 +40,7 @@ fun SearchScreen(onBack: () -> Unit, onOpen: (Tmdb.Media) -> Unit) {
             TextField(query, { query = it }, Modifier.weight(1f), placeholder = { Text("Search films and shows") }, singleLine = true)
         }
         LazyColumn(Modifier.fillMaxSize()) {
-            items(list.size, SearchItemKey({ MediaKey(it as Tmdb.Media) }, list), SearchItemContentType(SearchItemNoKey, list)) { SearchResultItem(list, onOpen)(this, it) }
+            items(list.size, SearchItemKey({ MediaKey(it as Tmdb.Media) }, list), SearchItemContentType(SearchItemNoContentType, list)) { SearchResultItem(list, onOpen)(this, it) }
         }
     }
 }

@@ -1,7 +1,7 @@
 package tech.cybetec.app
 
 /** Default content type for search result items: none. */
-internal object SearchItemNoKey : (Any?) -> Any? {
+internal object SearchItemNoContentType : (Any?) -> Any? {
     /**
      * Every item maps to null, so all results share one content type.
      */
