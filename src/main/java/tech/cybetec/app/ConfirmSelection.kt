@@ -7,7 +7,6 @@ internal class ConfirmSelection(
     private val onConfirm: (List<Pair<Int, Int>>) -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        val selected = selected
         // Keeps only true entries, in the map's iteration order.
         val chosen = LinkedHashMap<String, Boolean>()
         for ((key, value) in selected) {
@@ -29,7 +28,7 @@ internal class ConfirmSelection(
             }
         }
         // An empty selection still calls onConfirm, with an empty list.
-        this.onConfirm.invoke(list)
+        onConfirm(list)
     }
 
 }

@@ -31,21 +31,20 @@ class EmojiGridItem(
         val s = items[i]
         // The prefix keeps an emoji key from equalling a "face:" key, so only one cell in either
         // grid is highlighted.
-        val s1 = "emoji:" + s
+        val key = "emoji:" + s
         // Clip comes before background so the accent tint follows the rounded corners.
-        val modifier1 = Modifier
+        val modifier = Modifier
             .size(44.dp)
             .clip(RoundedCornerShape(10.dp))
             .background(
-                if (icon.value == s1) Store.accent.copy(alpha = 0.25f) else surface
+                if (icon.value == key) Store.accent.copy(alpha = 0.25f) else surface
             )
             .border(
                 1.dp,
-                if (icon.value == s1) Store.accent else Color.Transparent,
+                if (icon.value == key) Store.accent else Color.Transparent,
                 RoundedCornerShape(10.dp)
             )
-        val modifier2 = modifier1.clickable { icon.value = s1 }
-        Box(modifier = modifier2, contentAlignment = Alignment.Center) {
+        Box(modifier = modifier.clickable { icon.value = key }, contentAlignment = Alignment.Center) {
             Text(text = s, fontSize = 20.sp)
         }
     }

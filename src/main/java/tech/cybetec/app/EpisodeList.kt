@@ -23,10 +23,6 @@ internal class EpisodeList(
     private val selectedSeasonState: MutableState<Int>
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
-        val eps = eps
-        val selected = selected
-        val media = media
-        val selectedSeasonState = selectedSeasonState
         // Keys include the current season, so choices made under other seasons stay in the map
         // while this list shows only one season.
         lazyListScope.items(eps.size) { ei: Int ->

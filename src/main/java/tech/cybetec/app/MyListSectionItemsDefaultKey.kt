@@ -5,7 +5,7 @@ object MyListSectionItemsDefaultKey : (Any?) -> Any? {
     /**
      * The argument is ignored; every item gets the same null content type.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(item: Any?): Any? {
         return null
     }
 }

@@ -8,5 +8,5 @@ class MyListSectionItemsKey(
     /**
      * An index outside the items list throws IndexOutOfBoundsException.
      */
-    override fun invoke(p1: Int): Any = key(items[p1])
+    override fun invoke(index: Int): Any = key(items[index])
 }

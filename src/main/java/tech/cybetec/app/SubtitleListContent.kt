@@ -16,13 +16,10 @@ internal class SubtitleListContent(
             val onOff = remember(onSelect) { { onSelect(null) } }
             SubRow("Off", "disable subtitles", selected == null, onOff)
         }
-        val list = subs
-        val onSelect3 = onSelect
-        val selected2 = selected
-        lazyColumn.items(list) { s ->
-            val onPick = remember(onSelect3, s) { { onSelect3(s) } }
+        lazyColumn.items(subs) { s ->
+            val onPick = remember(onSelect, s) { { onSelect(s) } }
             // Matching is by url, so a different object with the same url still shows as selected.
-            SubRow(s.language, (if (s.hearingImpaired) "hearing impaired · " else "") + s.source, selected2?.url == s.url, onPick)
+            SubRow(s.language, (if (s.hearingImpaired) "hearing impaired · " else "") + s.source, selected?.url == s.url, onPick)
         }
     }
 }
