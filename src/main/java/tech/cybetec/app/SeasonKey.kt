@@ -1,1 +1,0 @@
-package tech.cybetec.app
