@@ -7,7 +7,7 @@ internal class AppPushPlayer(private val stack: MutableState<List<Screen>>) : (S
     /**
      * Passes all five arguments on in order; media, season and episode may be null.
      */
-    override fun invoke(t: String, u: String, media: Tmdb.Media?, season: Int?, episode: Int?) {
-        appPush(stack, Screen.Player(t, u, media, season, episode))
+    override fun invoke(title: String, url: String, media: Tmdb.Media?, season: Int?, episode: Int?) {
+        appPush(stack, Screen.Player(title, url, media, season, episode))
     }
 }
